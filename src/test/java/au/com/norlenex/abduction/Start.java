@@ -1,0 +1,31 @@
+package au.com.norlenex.abduction;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the game in its host, Robolectric, as a launcher would start it: `mvn -q test -Dtest=Start`.
+ * An example to run, not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	@Test
+	public void start() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Activity intro = Robolectric.buildActivity(Intro.class, launch).setup().get();
+		System.out.println("Started " + intro.getLocalClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+		Intent next = shadowOf(intro).getNextStartedActivity();
+		System.out.println(intro.getLocalClassName() + " handed over to " + next.getComponent().getShortClassName());
+	}
+}
