@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import java.time.Duration;
 
@@ -27,5 +30,13 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
 		Intent next = shadowOf(intro).getNextStartedActivity();
 		System.out.println(intro.getLocalClassName() + " handed over to " + next.getComponent().getShortClassName());
+		Activity title = Robolectric.buildActivity(EntryPoint.class, next).setup().get();
+		ViewGroup buttons = (ViewGroup) title.findViewById(R.id.newgame).getParent();
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			View v = buttons.getChildAt(i);
+			if (v instanceof ImageButton) {
+				System.out.println("Title screen button: " + title.getResources().getResourceEntryName(v.getId()));
+			}
+		}
 	}
 }
