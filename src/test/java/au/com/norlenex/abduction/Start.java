@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -18,12 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Runs the game in its host, Robolectric, as a launcher would start it: `mvn -q test -Dtest=Start`.
- * An example to run, not a test.
+ * With -Dscreen=NAME it opens that screen instead and prints its text. An example to run, not a
+ * test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
-	public void start() {
+	public void start() throws ClassNotFoundException {
+		String screen = System.getProperty("screen");
+		if (screen != null) {
+			Class<? extends Activity> type = Class.forName("au.com.norlenex.abduction." + screen).asSubclass(Activity.class);
+			printTexts(Robolectric.buildActivity(type).setup().get().getWindow().getDecorView());
+			return;
+		}
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity intro = Robolectric.buildActivity(Intro.class, launch).setup().get();
 		System.out.println("Started " + intro.getLocalClassName());
@@ -36,6 +44,16 @@ public class Start {
 			View v = buttons.getChildAt(i);
 			if (v instanceof ImageButton) {
 				System.out.println("Title screen button: " + title.getResources().getResourceEntryName(v.getId()));
+			}
+		}
+	}
+
+	private static void printTexts(View view) {
+		if (view instanceof TextView) {
+			System.out.println(((TextView) view).getText());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printTexts(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}
