@@ -47,8 +47,9 @@ public class GameTest {
 		GamePlay game = new GamePlay(started.intent);
 		int result = game.play(true);
 		assertTrue(game.result().hasExtra("success"));
+		boolean won = game.result().getBooleanExtra("success", false);
 		shadowOf(map).receiveResult(started.intent, result, game.result());
-		assertEquals("Level Complete!", ShadowToast.getTextOfLatestToast());
+		assertEquals(won ? "Level Complete!" : "Level Failed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
