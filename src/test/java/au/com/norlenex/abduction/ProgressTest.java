@@ -1,7 +1,6 @@
 package au.com.norlenex.abduction;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsoluteLayout;
+import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -51,25 +51,22 @@ public class ProgressTest {
 		return shadowOf(((ImageView) dialog.findViewById(R.id.unlockedItem)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static ShadowActivity.IntentForResult click(Activity screen, AdapterViewHolder list, int position) {
-		list.click(position);
+	private static ShadowActivity.IntentForResult click(Activity screen, AdapterView<?> list, int position) {
+		shadowOf(list).performItemClick(position);
 		return shadowOf(screen).getNextStartedActivityForResult();
 	}
-
-	private interface AdapterViewHolder { void click(int position); }
 
 	@Test
 	public void adventureLevelsOpenInTurnSaveProgressAndUnlockCharacters() {
 		AdventureMap map = Robolectric.buildActivity(AdventureMap.class).setup().get();
 		Gallery levels = (Gallery) map.findViewById(R.id.levelistgallery);
-		AdapterViewHolder tap = p -> shadowOf(levels).performItemClick(p);
-		assertNull(click(map, tap, 1));
+		assertNull(click(map, levels, 1));
 
 		int[] codes = new int[22];
 		Arrays.fill(codes, -1);
 		codes[2] = 1; codes[5] = 2; codes[8] = 4; codes[11] = 6; codes[14] = 8; codes[17] = 11; codes[20] = 10;
 		for (int level = 0; level < 21; level++) {
-			ShadowActivity.IntentForResult started = click(map, tap, level);
+			ShadowActivity.IntentForResult started = click(map, levels, level);
 			assertEquals(100000 + level, started.requestCode);
 			assertEquals(map.mLevels[level].getHeight(), started.intent.getIntExtra("au.com.norlenex.height", 0));
 			Integer shown = handBack(map, started.requestCode, 2000 + level, won(true));
@@ -86,7 +83,7 @@ public class ProgressTest {
 		assertEquals(21, db.getGameProgress(player).length);
 		assertEquals(7, db.getUnlockablesList(player).size());
 
-		ShadowActivity.IntentForResult last = click(map, tap, 21);
+		ShadowActivity.IntentForResult last = click(map, levels, 21);
 		handBack(map, last.requestCode, 5000, won(true));
 		assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
 		assertEquals("Level Complete!", ShadowToast.getTextOfLatestToast());
@@ -105,15 +102,14 @@ public class ProgressTest {
 	public void challengeSetsSaveTheBestOpenTheNextRowAndUnlockOnTheLast() {
 		Challenges challenges = Robolectric.buildActivity(Challenges.class).setup().get();
 		ListView rows = (ListView) challenges.findViewById(R.id.challengelistview);
-		AdapterViewHolder tap = p -> shadowOf(rows).performItemClick(p);
 		Gallery sets = (Gallery) challenges.findViewById(R.id.modegallery);
 		assertEquals(6, sets.getAdapter().getCount());
 
 		sets.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Bovine Buddies", ((GameSettings) rows.getAdapter().getItem(0)).getName());
-		assertNull(click(challenges, tap, 1));
-		ShadowActivity.IntentForResult started = click(challenges, tap, 0);
+		assertNull(click(challenges, rows, 1));
+		ShadowActivity.IntentForResult started = click(challenges, rows, 0);
 		assertEquals(2000, started.requestCode);
 		assertEquals(4, started.intent.getIntExtra("au.com.norlenex.matesB", 0));
 
