@@ -24,6 +24,7 @@ class GamePlay {
 	final MotionControl activity;
 	final MotionView view;
 	final MotionView.MotionThread thread;
+	private static final double MAX_TILT = 8;
 	private final Holder holder = new Holder();
 
 	GamePlay(Intent intent) throws Exception {
@@ -41,12 +42,7 @@ class GamePlay {
 		try {
 			while (!activity.isFinishing()) {
 				if (System.currentTimeMillis() > end) throw new AssertionError("the game did not finish");
-				float tilt = 0;
-				if (steer) {
-					synchronized (holder) {
-						tilt = steer();
-					}
-				}
+				float tilt = steer ? steer() : 0;
 				thread.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] {tilt, 0, 9.8f});
 				Thread.sleep(5);
 			}
@@ -60,20 +56,41 @@ class GamePlay {
 		return shadowOf(activity).getResultIntent();
 	}
 
+	/**
+	 * Aims at the highest landing that it can still fall onto: one no higher than the top of the
+	 * jump, and no further to the side (the board wraps) than the tilt can carry it before it
+	 * falls past. It reads the game without its lock, which the game's thread would keep to itself.
+	 */
 	@SuppressWarnings("unchecked")
 	private float steer() throws Exception {
 		double x = field("mX").getDouble(thread);
 		double y = field("mY").getDouble(thread);
 		double dy = field("mDY").getDouble(thread);
-		double peak = dy > 0 ? y + dy * dy / 1600 : y;
+		double gravity = field("PHYS_DOWN_ACCEL_SEC").getDouble(thread);
+		double speed = MAX_TILT * field("mSidewaysAbility").getDouble(thread) * viewField("mSensitivity").getInt(view);
+		double ring = 320 + 2 * field("mCharacterImageWidth").getInt(thread);
 		Landing target = null;
-		for (Landing l : (List<Landing>) field("mLandings").get(thread)) {
-			if (l.y <= peak - 10 && (target == null || l.y > target.y)) {
+		double targetDx = 0;
+		for (Landing l : ((List<Landing>) field("mLandings").get(thread)).toArray(new Landing[0])) {
+			if (l == null) continue;
+			double dx = l.x - x;
+			dx -= ring * Math.round(dx / ring);
+			double square = dy * dy - 2 * gravity * (l.y - y);
+			if (square < 0) continue;
+			double time = (dy + Math.sqrt(square)) / gravity;
+			if (Math.abs(dx) - l.width / 2.0 <= speed * time && (target == null || l.y > target.y)) {
 				target = l;
+				targetDx = dx;
 			}
 		}
-		if (target == null) return 0;
-		return (float) Math.max(-8, Math.min(8, (target.x - x) / 5));
+		double push = field("mXOffSet").getFloat(thread);
+		return (float) (Math.max(-MAX_TILT, Math.min(MAX_TILT, targetDx / 5)) - push);
+	}
+
+	private static Field viewField(String name) throws NoSuchFieldException {
+		Field f = MotionView.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	private static Field field(String name) throws NoSuchFieldException {
