@@ -346,7 +346,7 @@ public class AdventureMap extends Activity implements AdapterView.OnItemClickLis
 	public boolean onTouchEvent(MotionEvent event) {
 		//Touching a level spot on the map selects that level
 		if(!started && event.getRawY()<400) {
-			for(int i=0; i<mLevelLocs.length;i++) {
+			for(int i=0; i<mLevels.length;i++) {
 				if(event.getY()>mLevelLocs[i][1]-20 && event.getY()<mLevelLocs[i][1]+20 && event.getX()>mLevelLocs[i][0]-20 && event.getX()<mLevelLocs[i][0]+20) {
 					mLevelList.setSelection(i, true);
 					break;

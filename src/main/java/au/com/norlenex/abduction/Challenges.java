@@ -253,7 +253,7 @@ public class Challenges extends Activity implements OnItemClickListener, OnItemS
 					challenges[gp[i].getLevelTypeCode()][gp[i].getLevelSubTypeCode()].setStatus(2);
 					
 					if(gp[i].getLevelTypeCode() == mType)
-						if (i > n)
+						if (gp[i].getLevelSubTypeCode() > n)
 							n = gp[i].getLevelSubTypeCode();
 				}
 			}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -61,6 +62,9 @@ public class ProgressTest {
 		AdventureMap map = Robolectric.buildActivity(AdventureMap.class).setup().get();
 		Gallery levels = (Gallery) map.findViewById(R.id.levelistgallery);
 		assertNull(click(map, levels, 1));
+		map.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, levels.getSelectedItemPosition());
 
 		int[] codes = new int[22];
 		Arrays.fill(codes, -1);
@@ -126,6 +130,15 @@ public class ProgressTest {
 		handBack(challenges, 2001, Activity.RESULT_OK, null);
 		assertEquals("Challenge Failed", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, db.getGameProgress(player).length);
+	}
+
+	@Test
+	public void theRowAfterTheFurthestCompletedOneOpensWhateverOrderProgressIsStoredIn() {
+		db.submitGameProgress(player, 1, 10);
+		db.submitGameProgress(player, 1000, 10);
+		db.submitGameProgress(player, 0, 10);
+		ListView rows = (ListView) Robolectric.buildActivity(Challenges.class).setup().get().findViewById(R.id.challengelistview);
+		assertEquals(GameSettings.STATUS_UNLOCKED, ((GameSettings) rows.getAdapter().getItem(2)).getStatus());
 	}
 
 	@Test
