@@ -128,10 +128,13 @@ public class GameType extends Activity implements AdapterView.OnItemSelectedList
     }
 
 	/**
-	 * The unlock flags only ever turn true here, so an unlock stays for the life of this activity.
-	 * Listeners are replaced on every call, which makes repeated calls harmless.
+	 * The unlock flags are worked out afresh for the active profile on every call, so switching
+	 * profiles locks again what the new one has not unlocked. Listeners are replaced on every
+	 * call, which makes repeated calls harmless.
 	 */
 	private void checkUnlocks() {
+		this.showCustom=false;
+		this.showVersus=false;
 		mdb.open();
         Profile p = mdb.getActiveProfile();
         if (p != null)

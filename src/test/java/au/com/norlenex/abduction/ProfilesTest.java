@@ -214,6 +214,11 @@ public class ProfilesTest {
 		assertEquals(".Custom", shadowOf(gameType).getNextStartedActivity().getComponent().getShortClassName());
 		gameType.findViewById(R.id.versus).performClick();
 		assertEquals(".SelectVsGame", shadowOf(gameType).getNextStartedActivity().getComponent().getShortClassName());
+
+		shadowOf(gameType).callOnActivityResult(100, addProfile("Ned").getId(), null);
+		gameType.findViewById(R.id.custom).performClick();
+		gameType.findViewById(R.id.versus).performClick();
+		assertNull(shadowOf(gameType).getNextStartedActivity());
 	}
 
 	@Test
