@@ -25,11 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	@Test
-	public void start() throws ClassNotFoundException {
+	public void start() throws ClassNotFoundException, InterruptedException {
 		String screen = System.getProperty("screen");
 		if (screen != null) {
 			Class<? extends Activity> type = Class.forName("au.com.norlenex.abduction." + screen).asSubclass(Activity.class);
-			printTexts(Robolectric.buildActivity(type).setup().get().getWindow().getDecorView());
+			Activity shown = Robolectric.buildActivity(type).setup().get();
+			// A screen that fetches on its own thread shows what it fetched once the main looper runs.
+			Thread.sleep(2000);
+			shadowOf(Looper.getMainLooper()).idle();
+			printTexts(shown.getWindow().getDecorView());
 			return;
 		}
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

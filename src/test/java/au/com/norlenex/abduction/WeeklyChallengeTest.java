@@ -1,7 +1,9 @@
 package au.com.norlenex.abduction;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import challengeserver.WeeklyChallengeServer;
@@ -9,7 +11,11 @@ import challengeserver.WeeklyChallengeServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -42,16 +48,50 @@ public class WeeklyChallengeTest {
 		return shownThrough(server.getAddress().getPort());
 	}
 
-	private static String shownThrough(int port) {
+	private static String shownThrough(int port) throws InterruptedException {
+		return textOnceLoaded(openThrough(port));
+	}
+
+	private static WeeklyChallenge openThrough(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
-		WeeklyChallenge screen = Robolectric.buildActivity(WeeklyChallenge.class).setup().get();
-		return ((TextView) screen.findViewById(R.id.lastwinner)).getText().toString();
+		return Robolectric.buildActivity(WeeklyChallenge.class).setup().get();
+	}
+
+	/** The screen fetches beside its own thread; the text shows once the main looper runs what the fetch posts. */
+	private static String textOnceLoaded(WeeklyChallenge screen) throws InterruptedException {
+		TextView text = (TextView) screen.findViewById(R.id.lastwinner);
+		for (int i = 0; i < 200 && text.length() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return text.getText().toString();
 	}
 
 	@Test
 	public void showsTheTextBetweenTheMarkers() throws Exception {
 		assertEquals("Climb 5000 as the pig", shown("<html>**start**Climb 5000 as the pig**end**</html>"));
+	}
+
+	@Test
+	public void theScreenOpensWhileTheServerIsStillAnswering() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			byte[] body = "**start**Late news**end**".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		WeeklyChallenge screen = openThrough(server.getAddress().getPort());
+		assertEquals("", ((TextView) screen.findViewById(R.id.lastwinner)).getText().toString());
+		answer.countDown();
+		assertEquals("Late news", textOnceLoaded(screen));
 	}
 
 	@Test
