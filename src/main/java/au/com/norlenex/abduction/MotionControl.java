@@ -91,12 +91,11 @@ public class MotionControl extends Activity {
 		mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		PowerManager mPowerManager = (PowerManager)getSystemService(POWER_SERVICE);
-		// Keeps the screen bright for the whole game. ON_AFTER_RELEASE lets it stay lit briefly
-		// after the release in onDestroy.
+		// Keeps the screen bright while the game is in front. ON_AFTER_RELEASE lets it stay lit
+		// briefly after the release in onPause.
 		mWakeLock = mPowerManager.newWakeLock(
 			PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, 
 			"MotionControl");
-		mWakeLock.acquire();
 		
 		// Options are read once here, so the rest of this game uses these values.
 		DbAdaptor db = new DbAdaptor(this);
@@ -157,10 +156,21 @@ public class MotionControl extends Activity {
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mWakeLock.acquire();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Released on every pause, which relies on onResume having reached acquire.
+		mWakeLock.release();
+	}
+	
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Released every time, which relies on onCreate having reached acquire.
-		mWakeLock.release();
 		if (null != mMotionThread) {
 			mMotionThread.releaseResources();
 			mMotionThread = null;

@@ -1,6 +1,7 @@
 package au.com.norlenex.abduction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +86,17 @@ public class GameTest {
 		int score = game.play(true);
 		assertTrue("score " + score, score >= 1000);
 		assertTrue(game.result().getBooleanExtra("success", false));
+	}
+
+	@Test
+	public void theScreenIsKeptLitOnlyWhileTheGameIsInFront() {
+		ActivityController<MotionControl> game = Robolectric.buildActivity(MotionControl.class, level(1500)).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		game.pause().stop();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		game.restart().resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		game.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
