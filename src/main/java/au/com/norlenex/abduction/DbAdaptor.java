@@ -329,13 +329,12 @@ public class DbAdaptor {
     }
 
     /**
-     * Deleting every row also removes the calibration row. A calibration value survives a call
-     * here only if saveCalibration is called afterwards. The same ContentValues is reused; each
-     * put replaces the previous name and value.
+     * Every row but the calibration row is replaced, so a calibration saved by saveCalibration
+     * stays. The same ContentValues is reused; each put replaces the previous name and value.
      */
     public void saveOptions(OptionsSet os)
     {
-        mDb.delete(DATABASE_OPTIONSTABLE, null, null);
+        mDb.delete(DATABASE_OPTIONSTABLE, KEY_ONAME+"<>?", new String[] { "calibration" });
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_ONAME, "vibrate");
         initialValues.put(KEY_OVALUE, os.isVibrate() ? 1 : 0);

@@ -84,6 +84,9 @@ public class OptionsTest {
 		assertTrue(calibration.isFinishing());
 		assertEquals(-1.25f, stored().getCalibrationOffset(), 0.0005f);
 		assertEquals(9, stored().getSensitivity());
+
+		Robolectric.buildActivity(Options.class).setup().get().findViewById(R.id.save).performClick();
+		assertEquals(-1.25f, stored().getCalibrationOffset(), 0.0005f);
 	}
 
 	@Test
