@@ -21,6 +21,7 @@ public class Intro extends Activity {
 
 	MediaPlayer mpZap = null;
 	MediaPlayer mpMoo = null;
+	MediaPlayer mpSpace = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,7 +41,6 @@ public class Intro extends Activity {
 	       
         // Players exist only when sound is on, and MediaPlayer.create gives null on failure. The
         // null checks in the handler cover both cases.
-        MediaPlayer mpSpace = null;
         if (os.isSound())
         {
         	mpZap = MediaPlayer.create(this, R.raw.spacey);
@@ -67,6 +67,16 @@ public class Intro extends Activity {
         
         if (mpSpace!=null)mpSpace.start();
        
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left early starts nothing after it has gone, and its players are let go.
+        splashHandler.removeCallbacksAndMessages(null);
+        if (mpZap != null) mpZap.release();
+        if (mpSpace != null) mpSpace.release();
+        if (mpMoo != null) mpMoo.release();
     }
 
     private Handler splashHandler = new Handler() {

@@ -302,7 +302,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 				mDifficulty = mStartDensity;
 				// The sun starts a fifth of the level up, or 4000 on endless levels. It scrolls at
 				// half speed, so it takes twice its height to reach the bottom.
-				mSunActualHeight = mLevelHeight<0 ? 4000 : (mLevelHeight / 5); 
+				mSunActualHeight = mLevelHeight<=0 ? 4000 : (mLevelHeight / 5); 
 				mMaxY=0;
 				mDY=0;
 				addLandings();
@@ -347,8 +347,8 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 					if (c != null) {
 						mSurfaceHolder.unlockCanvasAndPost(c);
 					}
-					// Set only by surfaceDestroyed after mRun is cleared, so this runs once, on
-					// the last pass.
+					// Set only by surfaceDestroyed after mRun is cleared, so this runs on the last
+					// pass, if that pass sees it.
 					if (killme){
 						releaseResources();
 					}
@@ -785,7 +785,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 				case 3:
 					p4.setBounds(l.x - platformImageWidth, canvasHeight + 1 - l.y,
 							l.x + platformImageWidth, canvasHeight + 1 - l.y
-									+ p3.getIntrinsicHeight());
+									+ p4.getIntrinsicHeight());
 					p4.draw(canvas);				
 					break;
 				}
@@ -2921,8 +2921,8 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		/**
-		 * Runs on the game thread after the loop stops, so drawing never sees these cleared
-		 * mid-frame.
+		 * Runs on the game thread after the loop stops, or after the join in surfaceDestroyed, so
+		 * drawing never sees these cleared mid-frame.
 		 */
 		public void releaseResources(){
 			mRayPaint1 = null;
@@ -3053,7 +3053,8 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		boolean retry = true;
 		// The loop is stopped before the join. killme makes its last pass release resources, and
-		// the join retries until the thread has ended.
+		// the join retries until the thread has ended. A loop that ended before it saw killme
+		// released nothing, so its resources are released here once it has ended.
 		thread.setRunning(false);
 		thread.killme=true;
 		while (retry) {
@@ -3063,6 +3064,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			} catch (InterruptedException e) {
 			}
 		}
+		thread.releaseResources();
 		// The activity is finished with the surface; the game does not outlive it.
 		mParent.finish();
 	}

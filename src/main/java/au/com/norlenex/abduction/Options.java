@@ -84,4 +84,10 @@ public class Options extends Activity {
             });
 
 	}
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mdb.close();
+    }
 }
