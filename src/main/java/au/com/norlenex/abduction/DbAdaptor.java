@@ -588,14 +588,14 @@ public class DbAdaptor {
     {
         File sdCard;
         File dir;
-        File writeFile2, writeFile3;
-        FileInputStream fos;
-        FileInputStream fos2;
-        FileInputStream fos3;
+        File readFile2, readFile3;
+        FileInputStream fis;
+        FileInputStream fis2;
+        FileInputStream fis3;
         String storage_state;
-        ObjectInputStream oos;
-        ObjectInputStream oos2;
-        ObjectInputStream oos3;
+        ObjectInputStream ois;
+        ObjectInputStream ois2;
+        ObjectInputStream ois3;
         Profile p;
         ArrayList<Integer> unlockables;
         GameProgress[] gps;
@@ -613,27 +613,27 @@ public class DbAdaptor {
                 File[] flist = dir.listFiles(new FileListFilter());
                 for(File f : flist)
                 {
-                    fos = new FileInputStream(f);
-                    oos = openBackupStream(fos);
-                    p = (Profile)oos.readObject();
-                    oos.close();
-                    fos.close();
+                    fis = new FileInputStream(f);
+                    ois = openBackupStream(fis);
+                    p = (Profile)ois.readObject();
+                    ois.close();
+                    fis.close();
                     // A backup is three files sharing one base name. Only the ".profbak" file is
                     // listed, and the others are found by appending a digit. For example,
                     // "Bob.profbak" leads to "Bob.profbak1" (unlockables) and "Bob.profbak2"
                     // (progress).
-                    writeFile2 = new File(dir, f.getName() + "1");
-                    fos2 = new FileInputStream(writeFile2);
-                    oos2 = openBackupStream(fos2);
-                    unlockables = (ArrayList<Integer>)oos2.readObject();
-                    oos2.close();
-                    fos2.close();
-                    writeFile3 = new File(dir, f.getName() + "2");
-                    fos3 = new FileInputStream(writeFile3);
-                    oos3 = openBackupStream(fos3);
-                    gps = (GameProgress[])oos3.readObject();
-                    oos3.close();
-                    fos3.close();
+                    readFile2 = new File(dir, f.getName() + "1");
+                    fis2 = new FileInputStream(readFile2);
+                    ois2 = openBackupStream(fis2);
+                    unlockables = (ArrayList<Integer>)ois2.readObject();
+                    ois2.close();
+                    fis2.close();
+                    readFile3 = new File(dir, f.getName() + "2");
+                    fis3 = new FileInputStream(readFile3);
+                    ois3 = openBackupStream(fis3);
+                    gps = (GameProgress[])ois3.readObject();
+                    ois3.close();
+                    fis3.close();
                     // Id 0 and active are set before adding. addProfile clears every other active
                     // flag, so getActiveProfile then returns the newly inserted row with its fresh
                     // id. The unlockables and progress below must be keyed by that new id, not by

@@ -69,8 +69,8 @@ public class GameType extends Activity implements AdapterView.OnItemSelectedList
 	        }
         });
         
-        ImageButton pcButton = (ImageButton) findViewById(R.id.changeprofile);
-        pcButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton changeProfileButton = (ImageButton) findViewById(R.id.changeprofile);
+        changeProfileButton.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
 	        	Intent myIntent = new Intent();

@@ -19,9 +19,9 @@ import android.view.animation.AnimationUtils;
  */
 public class Intro extends Activity {
 
-	MediaPlayer mpZap = null;
+	MediaPlayer mpSpacey = null;
 	MediaPlayer mpMoo = null;
-	MediaPlayer mpSpace = null;
+	MediaPlayer mpLaser = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,14 +43,14 @@ public class Intro extends Activity {
         // null checks in the handler cover both cases.
         if (os.isSound())
         {
-        	mpZap = MediaPlayer.create(this, R.raw.spacey);
-        	mpSpace = MediaPlayer.create(this, R.raw.laser);
+        	mpSpacey = MediaPlayer.create(this, R.raw.spacey);
+        	mpLaser = MediaPlayer.create(this, R.raw.laser);
         	mpMoo = MediaPlayer.create(this, R.raw.moo);
         }
        
         //open the entry point and close this activity after 5.5s
         Message msgExit = new Message();
-        // Timeline: laser plays at once, the player in mpZap at 2 s, moo at 3 s. At 5.5 s
+        // Timeline: laser plays at once, spacey at 2 s, moo at 3 s. At 5.5 s
         // EntryPoint opens and this activity finishes.
         msgExit.what = 0;
         splashHandler.sendMessageDelayed(msgExit, 5500);
@@ -65,7 +65,7 @@ public class Intro extends Activity {
         runAlienTractorStoredAnimation(this, this.findViewById(R.id.alientractor));
         runFadeInAnimation(this, this.findViewById(R.id.logo));
         
-        if (mpSpace!=null)mpSpace.start();
+        if (mpLaser!=null)mpLaser.start();
        
     }
 
@@ -74,8 +74,8 @@ public class Intro extends Activity {
         super.onDestroy();
         // A splash left early starts nothing after it has gone, and its players are let go.
         splashHandler.removeCallbacksAndMessages(null);
-        if (mpZap != null) mpZap.release();
-        if (mpSpace != null) mpSpace.release();
+        if (mpSpacey != null) mpSpacey.release();
+        if (mpLaser != null) mpLaser.release();
         if (mpMoo != null) mpMoo.release();
     }
 
@@ -84,9 +84,9 @@ public class Intro extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what==1)
             {
-	            if (mpZap != null)
+	            if (mpSpacey != null)
 	            {
-	            	mpZap.start();
+	            	mpSpacey.start();
 	            }
             }
             else

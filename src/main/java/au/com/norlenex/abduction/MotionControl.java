@@ -90,10 +90,10 @@ public class MotionControl extends Activity {
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-		PowerManager mPowerManager = (PowerManager)getSystemService(POWER_SERVICE);
+		PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
 		// Keeps the screen bright while the game is in front. ON_AFTER_RELEASE lets it stay lit
 		// briefly after the release in onPause.
-		mWakeLock = mPowerManager.newWakeLock(
+		mWakeLock = powerManager.newWakeLock(
 			PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, 
 			"MotionControl");
 		

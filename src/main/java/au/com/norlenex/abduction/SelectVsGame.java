@@ -39,7 +39,7 @@ public class SelectVsGame extends Activity {
       Profile p = mdb.getActiveProfile();
       // Read once when the screen is created. It is final so the click listeners can capture it,
       // and a profile change made later is not seen here.
-      final int mCharacter = p.getCharacter();
+      final int character = p.getCharacter();
       // The database is kept closed between uses and reopened in onActivityResult.
       mdb.close();
       
@@ -73,7 +73,7 @@ public class SelectVsGame extends Activity {
          	myIntent.putExtra("au.com.norlenex.opponent", ((Spinner) findViewById(R.id.opponent)).getSelectedItemPosition());				
          	myIntent.putExtra("au.com.norlenex.movementspeed", 1);
          	myIntent.putExtra("au.com.norlenex.movement", 1.0);
-         	myIntent.putExtra("au.com.norlenex.character", mCharacter);
+         	myIntent.putExtra("au.com.norlenex.character", character);
          	myIntent.putExtra("au.com.norlenex.randommovement", 1.0);
          	myIntent.putExtra("au.com.norlenex.dropcharacter", 0);
          	myIntent.putExtra("au.com.norlenex.presents", false);
@@ -105,7 +105,7 @@ public class SelectVsGame extends Activity {
          	myIntent.putExtra("au.com.norlenex.opponent", ((Spinner) findViewById(R.id.opponent)).getSelectedItemPosition());				
          	myIntent.putExtra("au.com.norlenex.movementspeed", 1);
          	myIntent.putExtra("au.com.norlenex.movement", 0.6);
-         	myIntent.putExtra("au.com.norlenex.character", mCharacter);
+         	myIntent.putExtra("au.com.norlenex.character", character);
          	myIntent.putExtra("au.com.norlenex.randommovement", 1.0);
          	myIntent.putExtra("au.com.norlenex.dropcharacter", 0);
          	myIntent.putExtra("au.com.norlenex.presents", false);
@@ -135,7 +135,7 @@ public class SelectVsGame extends Activity {
          	myIntent.putExtra("au.com.norlenex.opponent", ((Spinner) findViewById(R.id.opponent)).getSelectedItemPosition());				
          	myIntent.putExtra("au.com.norlenex.movementspeed", 1);
          	myIntent.putExtra("au.com.norlenex.movement", 0.2);
-         	myIntent.putExtra("au.com.norlenex.character", mCharacter);
+         	myIntent.putExtra("au.com.norlenex.character", character);
          	myIntent.putExtra("au.com.norlenex.randommovement", 1.0);
          	myIntent.putExtra("au.com.norlenex.dropcharacter", 0);
          	myIntent.putExtra("au.com.norlenex.presents", false);
