@@ -105,8 +105,8 @@ public class AdventureMap extends Activity implements AdapterView.OnItemClickLis
     }
 
     /**
-     * Rebuilds level status from stored progress: 2 is complete, and 1 marks the level after the
-     * highest completed one as open. With no progress, max goes from -1 to 0, so the first level
+     * Rebuilds level status from stored progress: each stored level is complete, and the level
+     * after the highest completed one is open. With no progress, max goes from -1 to 0, so the first level
      * is always open.
      */
     private void changeLevelSet() {
@@ -124,7 +124,7 @@ public class AdventureMap extends Activity implements AdapterView.OnItemClickLis
         		// mLevels[4].
         		if(gp[i].getLevelCode()>=100000) {
         			mLevels[gp[i].getLevelCode()-100000].setBest(gp[i].getBest()); //set best score
-        			mLevels[gp[i].getLevelCode()-100000].setStatus(2); //set complete
+        			mLevels[gp[i].getLevelCode()-100000].setStatus(GameSettings.STATUS_COMPLETE); //set complete
         			if(gp[i].getLevelCode()-100000>max) {
         				max = gp[i].getLevelCode()-100000;
         			}
@@ -135,7 +135,7 @@ public class AdventureMap extends Activity implements AdapterView.OnItemClickLis
         // If the last level is complete, max stays at the last index and nothing more is opened.
         if(max<mLevels.length-1) {
         	max++;
-        	mLevels[max].setStatus(1); //Open next level
+        	mLevels[max].setStatus(GameSettings.STATUS_UNLOCKED); //Open next level
         }
         
         mLevelList.setAdapter(new LevelAdaptor(this, mLevels));
@@ -154,12 +154,12 @@ public class AdventureMap extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Locked levels (status 0) ignore clicks.
+	 * Locked levels ignore clicks.
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		//Start a new game
   		//Unless level is not unlocked yet!
-		if(!started && mLevels[position].getStatus()!=0) {
+		if(!started && mLevels[position].getStatus()!=GameSettings.STATUS_LOCKED) {
 			GameSettings g = mLevels[position];
     		Intent myIntent = new Intent();
         	myIntent.setClassName("au.com.norlenex.abduction","au.com.norlenex.abduction.MotionControl");

@@ -161,8 +161,8 @@ public class Challenges extends Activity implements OnItemClickListener, OnItemS
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		// locked challenges (status 0) can't be started
-		if(challenges[mType][position].getStatus() != 0) {
+		// locked challenges can't be started
+		if(challenges[mType][position].getStatus() != GameSettings.STATUS_LOCKED) {
 
 			// The row is unlocked at this point, so its settings are sent to the game.
 			GameSettings cs = challenges[mType][position];
@@ -187,26 +187,26 @@ public class Challenges extends Activity implements OnItemClickListener, OnItemS
 			myIntent.putExtra("au.com.norlenex.weather", cs.getWeather());
 			
 			// Each branch sends one group of targets. In space mode (type 5) the row's own mode
-			// picks the group: 1 for time, 2 for score, 3 for mates, 5 for versus. A space row
-			// with mode 0 gets none of these extras.
-			if(mType == 0 | (mType == 5 & cs.getMode() == 1)) { //lowest time
+			// picks the group: time, score, mates or versus. A space row with an unspecified mode
+			// gets none of these extras.
+			if(mType == 0 | (mType == 5 & cs.getMode() == GameSettings.MODE_TIME)) { //lowest time
 				myIntent.putExtra("au.com.norlenex.timerG", cs.getAimGold());
 				myIntent.putExtra("au.com.norlenex.timerS", cs.getAimSilver());
 				myIntent.putExtra("au.com.norlenex.timerB", cs.getAimBronze());
 			}
-			else if(mType == 1 | (mType == 5 & cs.getMode() == 2)) { //highest score
+			else if(mType == 1 | (mType == 5 & cs.getMode() == GameSettings.MODE_SCORE)) { //highest score
 				myIntent.putExtra("au.com.norlenex.scoreG", cs.getAimGold());
 				myIntent.putExtra("au.com.norlenex.scoreS", cs.getAimSilver());
 				myIntent.putExtra("au.com.norlenex.scoreB", cs.getAimBronze());
 			}
-			else if(mType == 2 | (mType == 5 & cs.getMode() == 3)) { //most mates
+			else if(mType == 2 | (mType == 5 & cs.getMode() == GameSettings.MODE_FRIENDS)) { //most mates
 				myIntent.putExtra("au.com.norlenex.matesG", cs.getAimGold());
 				myIntent.putExtra("au.com.norlenex.matesS", cs.getAimSilver());
 				myIntent.putExtra("au.com.norlenex.matesB", cs.getAimBronze());
 			}
 			else if(mType == 3)
 				myIntent.putExtra("au.com.norlenex.mayhem", cs.getAimGold());
-			else if(mType == 4 | (mType == 5 & cs.getMode() ==5)){
+			else if(mType == 4 | (mType == 5 & cs.getMode() == GameSettings.MODE_CPURACE)){
 				myIntent.putExtra("au.com.norlenex.vs", cs.getVsDiff());
 				// In head-to-head, the drop character value is sent again as the opponent.
 				myIntent.putExtra("au.com.norlenex.opponent", cs.getDropChar());
@@ -249,8 +249,8 @@ public class Challenges extends Activity implements OnItemClickListener, OnItemS
 					// Only type codes 0-5 are applied, matching the six sets. The subtype code is
 					// used as an index with no range check.
 					challenges[gp[i].getLevelTypeCode()][gp[i].getLevelSubTypeCode()].setBest(gp[i].getBest());
-					// Any row with recorded progress gets status 2, whatever set is on screen.
-					challenges[gp[i].getLevelTypeCode()][gp[i].getLevelSubTypeCode()].setStatus(2);
+					// Any row with recorded progress is complete, whatever set is on screen.
+					challenges[gp[i].getLevelTypeCode()][gp[i].getLevelSubTypeCode()].setStatus(GameSettings.STATUS_COMPLETE);
 					
 					if(gp[i].getLevelTypeCode() == mType)
 						if (gp[i].getLevelSubTypeCode() > n)
@@ -264,8 +264,7 @@ public class Challenges extends Activity implements OnItemClickListener, OnItemS
 			// Mayhem (index 3) is left out of the all-gold check.
 			if(i != 3)
 				for(int j = 0; j<challenges[i].length; j++) {
-					// A medal value of 3 counts as gold here.
-					if(challenges[i][j].getMedal() != 3)
+					if(challenges[i][j].getMedal() != GameSettings.MEDAL_GOLD)
 						allGold = false;
 				}
 		}
@@ -285,7 +284,7 @@ public class Challenges extends Activity implements OnItemClickListener, OnItemS
 		mdb.close();
 		//open up the next challenge
 		if(n<8)
-			challenges[mType][n+1].setStatus(1);
+			challenges[mType][n+1].setStatus(GameSettings.STATUS_UNLOCKED);
 		
 		// A fresh adapter is built so the list shows the statuses updated above.
 		ListAdapter adapter = new ChallengeAdaptor(this, challenges[mType]);

@@ -411,14 +411,14 @@ public class DbAdaptor {
     }
 
     /**
-     * This keeps only the ten highest scores for one difficulty and returns how many rows were
-     * removed. The literal 10 matches MAX_SCORES. When scores are tied at tenth place, the query
-     * does not fix which of them is kept.
+     * This keeps only the MAX_SCORES highest scores for one difficulty and returns how many rows
+     * were removed. When scores are tied at the last place, the query does not fix which of them is
+     * kept.
      */
     public int cleanUpScores(int diff)
     {
     	return mDb.delete(DATABASE_HIGHSCRORES, KEY_ROWID + " NOT IN (SELECT " + KEY_ROWID + " FROM " + DATABASE_HIGHSCRORES + " WHERE " + KEY_DIFFICULTY + "=" + diff
-    			+ " order by " + KEY_SCORE + " desc limit 10) AND " + KEY_DIFFICULTY + "=" + diff, null);
+    			+ " order by " + KEY_SCORE + " desc limit " + MAX_SCORES + ") AND " + KEY_DIFFICULTY + "=" + diff, null);
     }
 
     /**

@@ -139,36 +139,36 @@ public class GameSettings {
 	public void setBest(int best) {
 		this.best = best;
 		
-		// Mode 4 never changes the medal here. In the other modes the medal is never reset: a best
-		// below bronze keeps whatever medal was set before.
-		if (this.mode!=4 && this.mode!=1)
+		// Mayhem mode never changes the medal here. In the other modes the medal is never reset: a
+		// best below bronze keeps whatever medal was set before.
+		if (this.mode!=MODE_MAYHEM && this.mode!=MODE_TIME)
 		{
 			// The thresholds must descend (gold > silver > bronze). The tests are strict: with
 			// aimGold 500, a best of exactly 500 earns silver at most.
 			if (best > this.aimGold)
-				this.medal=3;
+				this.medal=MEDAL_GOLD;
 			else
 			if (best > this.aimSilver)
-				this.medal=2;
+				this.medal=MEDAL_SILVER;
 			else
 			if (best > this.aimBronze)
-				this.medal=1;
+				this.medal=MEDAL_BRONZE;
 		}
 		else
-			if (this.mode==1)
+			if (this.mode==MODE_TIME)
 			{
 				// Time mode takes best in thousandths and turns it into whole seconds, truncating.
 				// With aimBronze 60 and best 45500, diff = 60 - 45 = 15. A lower diff wins, so
 				// here the thresholds must ascend (gold < silver < bronze).
 				int diff = aimBronze-(best/1000);
 				if (diff < this.aimGold)
-					this.medal=3;
+					this.medal=MEDAL_GOLD;
 				else
 				if (diff < this.aimSilver)
-					this.medal=2;
+					this.medal=MEDAL_SILVER;
 				else
 				if (diff < this.aimBronze)
-					this.medal=1;
+					this.medal=MEDAL_BRONZE;
 			}
 	}
 	/**
@@ -190,18 +190,18 @@ public class GameSettings {
 	 * Gives 0 for no medal and for any value outside 1..3, so callers must treat 0 as "no image".
 	 */
 	public int getMedalImg() {
-		int r=0;;
+		int r=0;
 		switch (this.medal)
 		{
 			case 0:
 				break;
-			case 1:
+			case MEDAL_BRONZE:
 				r= MEDAL_IMG_BRONZE;
 				break;
-			case 2:
+			case MEDAL_SILVER:
 				r= MEDAL_IMG_SILVER;
 				break;
-			case 3:
+			case MEDAL_GOLD:
 				r= MEDAL_IMG_GOLD;
 				break;
 		}
@@ -241,10 +241,9 @@ public class GameSettings {
 		this.icon_l = value;
 	}
 	public String getName() {
-		// Status 0 is STATUS_LOCKED. The stored name is kept and comes back once the status
-		// changes.
+		// The stored name is kept and comes back once the status changes.
 		String s=name;
-		if (status==0)
+		if (status==STATUS_LOCKED)
 				s="Locked";
 		return s;
 	}
@@ -263,7 +262,7 @@ public class GameSettings {
 	public String getAimString() {
 		// Hides the aim text the same way while the level is locked.
 		String s=aimString;
-		if (status==0)
+		if (status==STATUS_LOCKED)
 		{
 			s="???";
 		}

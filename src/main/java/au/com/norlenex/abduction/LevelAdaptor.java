@@ -1,6 +1,7 @@
 package au.com.norlenex.abduction;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -75,7 +76,7 @@ public class LevelAdaptor extends BaseAdapter {
 					TextView nameField = new TextView(context);
 					nameField.setText(gameSettings.getName());
 					nameField.setTextSize(20);
-					nameField.setTextColor(0xffffffff);
+					nameField.setTextColor(Color.WHITE);
 					otherDetails.addView(nameField,lps);
 					
 					// Fixed width of 120 pixels, so longer best text wraps.
@@ -86,7 +87,7 @@ public class LevelAdaptor extends BaseAdapter {
 					TextView bestField = new TextView(context);
 					bestField.setText(gameSettings.getBestString());
 					bestField.setTextSize(14);
-					bestField.setTextColor(0xffffffff);
+					bestField.setTextColor(Color.WHITE);
 					otherDetails.addView(bestField,lps2);
 					
 				addView(otherDetails,lps1);

@@ -99,7 +99,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 		private double mX;
 		private int mPlatformImageWidth;
 		private String mAddScoreAmount = "";
-		private int mBounceSpeed = 550;
+		private int mBounceSpeed = BOUNCE_SPEED;
 
 		public double mMovementFactor = 1.0;
 		public double mRandomMovementFactor = 1.0;
@@ -531,7 +531,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 					&& theme != 8) {
 						
 	   			// draw sun's rays
-      		if (mWeather==0 && mDetail>=2 && sunYLoc + 500 > 0 && sunYLoc - 500 < canvasHeight) {
+      		if (mWeather==GameSettings.WEATHER_SUN && mDetail>=2 && sunYLoc + 500 > 0 && sunYLoc - 500 < canvasHeight) {
 						if (theme==3 || theme==6){
 							r1.set(-100,sunYLoc - 300,500,sunYLoc + 300);
 						} else {
@@ -548,7 +548,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 							canvas.drawArc(r1, mSunRot1+(i * 45), 20, true, mRayPaint1);
 						}
 					}
-	      		if (mWeather==0 && mDetail>=3){
+	      		if (mWeather==GameSettings.WEATHER_SUN && mDetail>=3){
 	      			r1.set(-200,sunYLoc - 400,600,sunYLoc + 400);
 	      			int alphadiff = (canvasHeight/2-mSunActualHeight)/4;
 	      			if (alphadiff<0) alphadiff = -alphadiff;
@@ -1234,14 +1234,14 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			int theme = mTheme;
 			int currentHeight = mCurrentHeight;
 			if (theme == 8){
-				mTextPaint.setColor(0xffffffff);
+				mTextPaint.setColor(Color.WHITE);
 			} else if (levelHeight>0){
 				// Text turns white past 70% of the level, where the sky gets dark.
 				if (currentHeight>levelHeight*.7){					
-					mTextPaint.setColor(0xffffffff);
+					mTextPaint.setColor(Color.WHITE);
 				}
 			} else if (currentHeight>13000){
-				mTextPaint.setColor(0xffffffff);
+				mTextPaint.setColor(Color.WHITE);
 			} 
 			// A present waits 250 px above the top edge. It only moves with scrolling, and is
 			// replaced when caught or scrolled below the bottom.
@@ -2568,7 +2568,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 				mExplosionImage = context.getResources().getDrawable(R.drawable.explosion);
 
 				// rain overlay covering the whole screen
-				if (mWeather==2){
+				if (mWeather==GameSettings.WEATHER_RAIN){
 					mRain = context.getResources().getDrawable(R.drawable.rain);
 				}
 				

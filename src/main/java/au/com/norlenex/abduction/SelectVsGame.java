@@ -80,7 +80,7 @@ public class SelectVsGame extends Activity {
          	myIntent.putExtra("au.com.norlenex.bonuses", false);
          	myIntent.putExtra("au.com.norlenex.bombs", false);
          	myIntent.putExtra("au.com.norlenex.theme", ((Spinner) findViewById(R.id.theme)).getSelectedItemPosition());
-         	myIntent.putExtra("au.com.norlenex.weather", 0);
+         	myIntent.putExtra("au.com.norlenex.weather", GameSettings.WEATHER_SUN);
          	// The request code equals the difficulty value, and onActivityResult switches on 6000,
          	// 10000 and 12000. Change both together.
          	startActivityForResult(myIntent, 6000);		
@@ -111,7 +111,7 @@ public class SelectVsGame extends Activity {
          	myIntent.putExtra("au.com.norlenex.presents", false);
          	myIntent.putExtra("au.com.norlenex.bonuses", false);
          	myIntent.putExtra("au.com.norlenex.bombs", false);
-         	myIntent.putExtra("au.com.norlenex.weather", 0);
+         	myIntent.putExtra("au.com.norlenex.weather", GameSettings.WEATHER_SUN);
          	// Must stay 10000 to match the case in onActivityResult.
          	startActivityForResult(myIntent, 10000);		
          } 
@@ -141,7 +141,7 @@ public class SelectVsGame extends Activity {
          	myIntent.putExtra("au.com.norlenex.presents", false);
          	myIntent.putExtra("au.com.norlenex.bonuses", false);
          	myIntent.putExtra("au.com.norlenex.bombs", false);
-         	myIntent.putExtra("au.com.norlenex.weather", 0);
+         	myIntent.putExtra("au.com.norlenex.weather", GameSettings.WEATHER_SUN);
          	// Must stay 12000 to match the case in onActivityResult.
          	startActivityForResult(myIntent, 12000);		
          } 
