@@ -315,8 +315,7 @@ public class Challenges extends Activity implements OnItemClickListener, OnItemS
 		// as a win because the default is true.
 		if(resultCode > 0 && data != null && data.getBooleanExtra("success", true)){ //win
 			mdb.open();
-			Profile p = null;
-			p = mdb.getActiveProfile();
+			Profile p = mdb.getActiveProfile();
 			if(p != null)
 				mdb.submitGameProgress(p, requestCode, resultCode);
 			// Only the last row of a set grants that set's unlockable, and each type has its own

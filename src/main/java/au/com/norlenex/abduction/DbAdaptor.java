@@ -188,9 +188,7 @@ public class DbAdaptor {
      * @return true if deleted, false otherwise
      */
     public boolean deleteScore(long rowId) {
-    	boolean del = mDb.delete(DATABASE_HIGHSCRORES, KEY_ROWID + "=" + rowId, null) > 0;
-
-        return del;
+    	return mDb.delete(DATABASE_HIGHSCRORES, KEY_ROWID + "=" + rowId, null) > 0;
     }
 
     public Profile[] getProfiles()
@@ -208,7 +206,7 @@ public class DbAdaptor {
             }
         }
         c.close();
-        return (Profile[])profiles.toArray(new Profile[0]);
+        return profiles.toArray(new Profile[0]);
     }
 
     /**
@@ -320,7 +318,7 @@ public class DbAdaptor {
                 }
                 else if("calibration".equals(name))
                 {
-                    os.setCalibrationOffset((new Float(c.getInt(1))) / 1000f);
+                    os.setCalibrationOffset(c.getInt(1) / 1000f);
                 }
             }
         }
@@ -438,7 +436,7 @@ public class DbAdaptor {
             }
         }
         c.close();
-        return (GameProgress[])progress.toArray(new GameProgress[0]);
+        return progress.toArray(new GameProgress[0]);
     }
 
     /**

@@ -282,8 +282,6 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 
 				mX = mOpponentX = mCanvasWidth / 2;
 				mY = mOpponentY = mCanvasHeight / 2;
-				mX = mCanvasWidth / 2;
-				mY = mCanvasHeight / 2;
 				mTextPaint.setARGB(255, 0, 0, 0);
 				// make sure all powerups are disabled
 				mCrumble = 0;
@@ -1593,7 +1591,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 							mXOffSet = l.angle / 8;
 							
 							// tilt the platform depending on where you landed
-							if (java.lang.Math.abs(l.x-mX)>4){
+							if (Math.abs(l.x-mX)>4){
 								if (l.x>mX){
 									l.angle+=((l.x-mX)/-3d);									
 								} else {
@@ -1671,7 +1669,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 									mOpponentAim = null; 
 								}
 							}
-							if (java.lang.Math.abs(l.x-mOpponentX)>4){
+							if (Math.abs(l.x-mOpponentX)>4){
 								// tilt the platform the opponent landed on
 								if (l.x>mOpponentX){
 									l.angle+=((l.x-mOpponentX)/-3d);									
@@ -1769,9 +1767,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				if (mDetail>=1){
 					// move background clouds
-					Star l;
-					for (Star star : mBackgroundClouds) {
-						l=star;
+					for (Star l : mBackgroundClouds) {
 						l.y-=(diff/2);
 						// Bigger clouds drift left more often: size 0.6 moves 1 px on 60% of
 						// frames.
@@ -1783,8 +1779,7 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 						}
 					}
 					
-					for (Star star : mBackgroundStars) {
-						l=star;
+					for (Star l : mBackgroundStars) {
 						// Stars above 500 scroll at full speed and lower ones at half, so they
 						// slow as they near the bottom.
 						if (l.y>500){

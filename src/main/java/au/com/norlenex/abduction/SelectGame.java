@@ -90,8 +90,8 @@ public class SelectGame extends Activity {
     			myIntent.putExtra("au.com.norlenex.todensity", 15);
     			myIntent.putExtra("au.com.norlenex.character", 0);
     			myIntent.putExtra("au.com.norlenex.movementspeed", 0);
-    			myIntent.putExtra("au.com.norlenex.movement", new Double(1.0));
-    			myIntent.putExtra("au.com.norlenex.randommovement", new Double(1.0));
+    			myIntent.putExtra("au.com.norlenex.movement", 1.0);
+    			myIntent.putExtra("au.com.norlenex.randommovement", 1.0);
     			myIntent.putExtra("au.com.norlenex.theme", 0);
     			myIntent.putExtra("au.com.norlenex.kids", 1);
     			startActivityForResult(myIntent,9876);
@@ -111,8 +111,8 @@ public class SelectGame extends Activity {
     			myIntent.putExtra("au.com.norlenex.todensity", 20);
     			myIntent.putExtra("au.com.norlenex.character", 0);
     			myIntent.putExtra("au.com.norlenex.movementspeed", 0);
-    			myIntent.putExtra("au.com.norlenex.movement", new Double(1.0));
-    			myIntent.putExtra("au.com.norlenex.randommovement", new Double(1.0));
+    			myIntent.putExtra("au.com.norlenex.movement", 1.0);
+    			myIntent.putExtra("au.com.norlenex.randommovement", 1.0);
     			myIntent.putExtra("au.com.norlenex.theme", 0);
     			// The request code doubles as the difficulty key for local scores, so it is 6000
     			// here, not the height of 7000. Medium and hard follow the same rule.
@@ -133,8 +133,8 @@ public class SelectGame extends Activity {
     			myIntent.putExtra("au.com.norlenex.todensity", 20);
     			myIntent.putExtra("au.com.norlenex.character", 0);
     			myIntent.putExtra("au.com.norlenex.movementspeed", 1);
-    			myIntent.putExtra("au.com.norlenex.movement", new Double(0.8));
-    			myIntent.putExtra("au.com.norlenex.randommovement", new Double(1.0));
+    			myIntent.putExtra("au.com.norlenex.movement", 0.8);
+    			myIntent.putExtra("au.com.norlenex.randommovement", 1.0);
     			myIntent.putExtra("au.com.norlenex.theme", 0);
     			startActivityForResult(myIntent,12000);
         	}
@@ -153,8 +153,8 @@ public class SelectGame extends Activity {
     			myIntent.putExtra("au.com.norlenex.todensity", 20);
     			myIntent.putExtra("au.com.norlenex.character", 0);
     			myIntent.putExtra("au.com.norlenex.movementspeed", 1);
-    			myIntent.putExtra("au.com.norlenex.movement", new Double(0.6));
-    			myIntent.putExtra("au.com.norlenex.randommovement", new Double(1.0));
+    			myIntent.putExtra("au.com.norlenex.movement", 0.6);
+    			myIntent.putExtra("au.com.norlenex.randommovement", 1.0);
     			myIntent.putExtra("au.com.norlenex.theme", 0);
     			myIntent.putExtra("au.com.norlenex.bombs",true);
     			startActivityForResult(myIntent,18000);
@@ -175,8 +175,8 @@ public class SelectGame extends Activity {
     			myIntent.putExtra("au.com.norlenex.character", 0);
     			myIntent.putExtra("au.com.norlenex.movementspeed", 1);
     			myIntent.putExtra("au.com.norlenex.bombs",true);
-    			myIntent.putExtra("au.com.norlenex.movement", new Double(0.6));
-    			myIntent.putExtra("au.com.norlenex.randommovement", new Double(0.995));
+    			myIntent.putExtra("au.com.norlenex.movement", 0.6);
+    			myIntent.putExtra("au.com.norlenex.randommovement", 0.995);
     			myIntent.putExtra("au.com.norlenex.theme", 0);
     			// Uses code 1 for difficulty -1 and code 2 for -2, as onActivityResult expects.
     			startActivityForResult(myIntent,1);
@@ -197,8 +197,8 @@ public class SelectGame extends Activity {
     			myIntent.putExtra("au.com.norlenex.character", 0);
     			myIntent.putExtra("au.com.norlenex.movementspeed", 2);
     			myIntent.putExtra("au.com.norlenex.bombs",true);
-    			myIntent.putExtra("au.com.norlenex.movement", new Double(0));
-    			myIntent.putExtra("au.com.norlenex.randommovement", new Double(0.995));
+    			myIntent.putExtra("au.com.norlenex.movement", 0.0);
+    			myIntent.putExtra("au.com.norlenex.randommovement", 0.995);
     			myIntent.putExtra("au.com.norlenex.theme", 0);
     			startActivityForResult(myIntent,2);
         	}

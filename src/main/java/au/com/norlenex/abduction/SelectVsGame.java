@@ -63,11 +63,11 @@ public class SelectVsGame extends Activity {
          	"au.com.norlenex.abduction.MotionControl");
          	myIntent.putExtra("au.com.norlenex.difficulty", 
          			6000);
-         	myIntent.putExtra("au.com.norlenex.vs", (int)1);
+         	myIntent.putExtra("au.com.norlenex.vs", 1);
          	myIntent.putExtra("au.com.norlenex.height", 
          			6000);
          	myIntent.putExtra("au.com.norlenex.fromdensity", 
-         			(int)1);
+         			1);
          	myIntent.putExtra("au.com.norlenex.todensity", 15);
          	// Spinner positions are read at click time, so whatever the user last picked is sent.
          	myIntent.putExtra("au.com.norlenex.opponent", ((Spinner) findViewById(R.id.opponent)).getSelectedItemPosition());				
@@ -95,11 +95,11 @@ public class SelectVsGame extends Activity {
          	"au.com.norlenex.abduction.MotionControl");
          	myIntent.putExtra("au.com.norlenex.difficulty", 
          			10000);
-         	myIntent.putExtra("au.com.norlenex.vs", (int)2);
+         	myIntent.putExtra("au.com.norlenex.vs", 2);
          	myIntent.putExtra("au.com.norlenex.height", 
          			10000);
          	myIntent.putExtra("au.com.norlenex.fromdensity", 
-         			(int)1);
+         			1);
          	myIntent.putExtra("au.com.norlenex.todensity", 20);
          	myIntent.putExtra("au.com.norlenex.theme", ((Spinner) findViewById(R.id.theme)).getSelectedItemPosition());
          	myIntent.putExtra("au.com.norlenex.opponent", ((Spinner) findViewById(R.id.opponent)).getSelectedItemPosition());				
@@ -125,12 +125,12 @@ public class SelectVsGame extends Activity {
          	"au.com.norlenex.abduction.MotionControl");
          	myIntent.putExtra("au.com.norlenex.difficulty", 
          			12000);
-         	myIntent.putExtra("au.com.norlenex.vs", (int)3);
+         	myIntent.putExtra("au.com.norlenex.vs", 3);
          	myIntent.putExtra("au.com.norlenex.theme", ((Spinner) findViewById(R.id.theme)).getSelectedItemPosition());
          	myIntent.putExtra("au.com.norlenex.height", 
          			12000);
          	myIntent.putExtra("au.com.norlenex.fromdensity", 
-         			(int)1);
+         			1);
          	myIntent.putExtra("au.com.norlenex.todensity", 20);
          	myIntent.putExtra("au.com.norlenex.opponent", ((Spinner) findViewById(R.id.opponent)).getSelectedItemPosition());				
          	myIntent.putExtra("au.com.norlenex.movementspeed", 1);
