@@ -345,11 +345,6 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 					if (c != null) {
 						mSurfaceHolder.unlockCanvasAndPost(c);
 					}
-					// Set only by surfaceDestroyed after mRun is cleared, so this runs on the last
-					// pass, if that pass sees it.
-					if (killme){
-						releaseResources();
-					}
 				}
 			}
 		}
@@ -2860,8 +2855,6 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 			mOpponentDifficulty = vsDiff;
 		}
 
-		private boolean killme = false;
-		
 		public void setMovement(double movement) {
 			mMovementFactor = movement;
 		}
@@ -2916,8 +2909,8 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 
 		/**
-		 * Runs on the game thread after the loop stops, or after the join in surfaceDestroyed, so
-		 * drawing never sees these cleared mid-frame.
+		 * Runs after the join in surfaceDestroyed, once the game thread has ended, so drawing never
+		 * sees these cleared mid-frame.
 		 */
 		public void releaseResources(){
 			mRayPaint1 = null;
@@ -3047,11 +3040,9 @@ class MotionView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		boolean retry = true;
-		// The loop is stopped before the join. killme makes its last pass release resources, and
-		// the join retries until the thread has ended. A loop that ended before it saw killme
-		// released nothing, so its resources are released here once it has ended.
+		// The loop is stopped before the join, and the join retries until the thread has ended.
+		// Its resources are released here once it has ended.
 		thread.setRunning(false);
-		thread.killme=true;
 		while (retry) {
 			try {
 				thread.join();
