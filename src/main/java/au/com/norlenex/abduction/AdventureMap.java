@@ -106,8 +106,8 @@ public class AdventureMap extends Activity implements AdapterView.OnItemClickLis
 
     /**
      * Rebuilds level status from stored progress: each stored level is complete, and the level
-     * after the highest completed one is open. With no progress, max goes from -1 to 0, so the first level
-     * is always open.
+     * after the highest completed one is open. With no progress, max goes from -1 to 0, so the
+     * first level is always open.
      */
     private void changeLevelSet() {
         //Look up current scores
